@@ -108,7 +108,7 @@ public class IxlazoApp extends Application {
                                                 new UsernamePasswordCredentials(uaKey,
                                                                 uaSecret));
                                 
-                                String URL = "https://go.urbanairship.com/api/apids/"+appId+"/";
+                                String URL = options.getRestApiBase()+"api/apids/"+appId+"/";
                                 HttpPut request = new HttpPut(URL);
                                 request.setHeader("Content-Type", "application/json");
                                 try {

@@ -1,0 +1,5 @@
+/* Stand-in for Janrain Engage's activity type. */
+package com.janrain.android.engage.types;
+
+public class JRActivityObject {
+}
