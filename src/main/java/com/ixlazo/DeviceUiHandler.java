@@ -111,6 +111,8 @@ public class DeviceUiHandler {
 	private void handleShowJanRainDialog(DeviceUrl deviceUrl) {
 		// check parameters
     	JSONObject paramsJson = deviceUrl.getParamsJson();
+    	if (paramsJson == null)
+    		return;
     	
     	try {
 			final String callback = paramsJson.getString("callback");
@@ -203,6 +205,8 @@ public class DeviceUiHandler {
     private void handleShowTwitterDialog(DeviceUrl deviceUrl) {
 		// check parameters
     	JSONObject paramsJson = deviceUrl.getParamsJson();
+    	if (paramsJson == null)
+    		return;
     	
     	try {
 			String networkHost = paramsJson.getString("networkHost");
@@ -243,6 +247,8 @@ public class DeviceUiHandler {
 	private void handleShowFacebookDialog(DeviceUrl deviceUrl) {
 		// check parameters
     	JSONObject paramsJson = deviceUrl.getParamsJson();
+    	if (paramsJson == null)
+    		return;
     	
     	try {
 			String appId = paramsJson.getString("appId");
