@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppStart.RecordingWebView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {AppStart.RecordingWebView.class, AppStart.NoMediaScanner.class})
 public class AppStart {
 
     /** Keeps every URL loaded into a WebView, in order. */
@@ -48,6 +54,18 @@ public class AppStart {
         protected void loadUrl(String url) {
             loaded.add(url);
             super.loadUrl(url);
+        }
+    }
+
+    /**
+     * Robolectric has no media scanner: the camera's file:// output, which Android hands to the
+     * scanner for apps that target SDK 29 or lower, keeps its file:// uri.
+     */
+    @Implements(MediaStore.class)
+    public static class NoMediaScanner {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
         }
     }
 
@@ -108,7 +126,7 @@ public class AppStart {
                 sb.append(" button=").append(button.getText());
             }
         }
-        if (shadowOf(alert).getItems() != null) {
+        if (alert.getListView() != null) {
             sb.append(" items=").append(Arrays.toString(shadowOf(alert).getItems()));
         }
         return sb.toString();
