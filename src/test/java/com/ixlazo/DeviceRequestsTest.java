@@ -12,51 +12,19 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
-import android.webkit.WebView;
 
 import com.ixlazo.javascript.AndroidDevice;
 import com.ixlazo.javascript.PreferencesStorage;
-import com.ralvevio.AppStart;
+import com.ralvevio.PageTest;
 import com.ralvevio.HomeActivity;
-import com.ralvevio.R;
 import com.ralvevio.WebViewActivity;
 
-import java.util.List;
-
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppStart.RecordingWebView.class)
-public class DeviceRequestsTest {
-
-    private HomeActivity activity;
-    private WebView webView;
-
-    @Before
-    public void start() {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        webView = (WebView) activity.findViewById(R.id.webview);
-        AppStart.RecordingWebView.loaded.clear();
-    }
-
-    private void page(String path, String json) {
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "device://" + path + "/" + Uri.encode(json));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String callback() {
-        List<String> loaded = AppStart.RecordingWebView.loaded;
-        return loaded.size() < 2 ? null : loaded.get(loaded.size() - 2);
-    }
+public class DeviceRequestsTest extends PageTest {
 
     private Intent started() {
         return shadowOf(activity).getNextStartedActivity();
@@ -79,7 +47,7 @@ public class DeviceRequestsTest {
     @Test
     public void loadUrlInThePageDiallerWebScreenOrViewer() {
         page("load/url", "{\"url\":\"http://a.example/\"}");
-        assertEquals("http://a.example/", AppStart.RecordingWebView.loaded.get(0));
+        assertEquals("http://a.example/", loaded().get(0));
 
         page("load/url", "{\"url\":\"tel://555/01\",\"external\":true}");
         Intent dial = started();
@@ -95,10 +63,10 @@ public class DeviceRequestsTest {
         page("load/url", "{\"url\":\"http://c.example/\",\"external\":true}");
         assertEquals(Uri.parse("http://c.example/"), started().getData());
 
-        AppStart.RecordingWebView.loaded.clear();
+        loaded().clear();
         page("load/url", "{\"url\":");
         assertNull(started());
-        assertEquals("[javascript:deviceUrlProcessed()]", AppStart.RecordingWebView.loaded.toString());
+        assertEquals("[javascript:deviceUrlProcessed()]", loaded().toString());
     }
 
     @Test

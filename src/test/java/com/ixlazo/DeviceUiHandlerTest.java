@@ -19,48 +19,21 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.ralvevio.AppStart;
 import com.ralvevio.HomeActivity;
+import com.ralvevio.PageTest;
 import com.ralvevio.R;
 
-import java.util.List;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppStart.RecordingWebView.class)
-public class DeviceUiHandlerTest {
-
-    private HomeActivity activity;
-    private WebView webView;
-
-    @Before
-    public void start() {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        webView = (WebView) activity.findViewById(R.id.webview);
-        AppStart.RecordingWebView.loaded.clear();
-    }
-
-    private void page(String method, String json) {
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "device://ui/" + method + "/" + Uri.encode(json));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<String> loaded() {
-        return AppStart.RecordingWebView.loaded;
-    }
+public class DeviceUiHandlerTest extends PageTest {
 
     @Test
     public void dialogsPopupMenuAndToast() {
-        page("showDialog", "{\"title\":\"T\",\"text\":\"Sure?\",\"options\":[{\"label\":\"Yes\",\"url\":\"javascript:yes()\"},{\"label\":\"No\"}]}");
+        page("ui/showDialog", "{\"title\":\"T\",\"text\":\"Sure?\",\"options\":[{\"label\":\"Yes\",\"url\":\"javascript:yes()\"},{\"label\":\"No\"}]}");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sure?", shadowOf(dialog).getMessage());
         assertEquals("No", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
@@ -69,62 +42,62 @@ public class DeviceUiHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[javascript:deviceUrlProcessed(), javascript:yes()]", loaded().toString());
 
-        page("showDialog", "{\"title\":\"Empty\",\"options\":[]}");
+        page("ui/showDialog", "{\"title\":\"Empty\",\"options\":[]}");
         assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
 
-        page("showPopupMenu", "{\"title\":\"Pick\",\"items\":[{\"label\":\"A\",\"url\":\"javascript:a()\"},{\"label\":\"B\",\"url\":\"javascript:b()\"}]}");
+        page("ui/showPopupMenu", "{\"title\":\"Pick\",\"items\":[{\"label\":\"A\",\"url\":\"javascript:a()\"},{\"label\":\"B\",\"url\":\"javascript:b()\"}]}");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("javascript:b()", loaded().get(loaded().size() - 1));
+        assertEquals("javascript:b()", last());
 
-        page("showToast", "{\"text\":\"Saved\"}");
+        page("ui/showToast", "{\"text\":\"Saved\"}");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void optionsMenuShareMenuAndViews() {
-        page("setOptionsMenu", "{\"items\":[{\"label\":\"Home\",\"url\":\"javascript:home()\",\"icon\":\"img/missing.png\"}]}");
+        page("ui/setOptionsMenu", "{\"items\":[{\"label\":\"Home\",\"url\":\"javascript:home()\",\"icon\":\"img/missing.png\"}]}");
         Menu menu = shadowOf(activity).getOptionsMenu();
         assertEquals("Home", menu.getItem(0).getTitle());
         assertNull(menu.getItem(0).getIcon());
         assertTrue(shadowOf(activity).clickMenuItem(0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:home()", loaded().get(loaded().size() - 1));
+        assertEquals("javascript:home()", last());
 
-        page("showShareMenu", "{\"title\":\"Share\",\"sharedUrl\":\"http://x.example/a\",\"text\":\"Look\"}");
+        page("ui/showShareMenu", "{\"title\":\"Share\",\"sharedUrl\":\"http://x.example/a\",\"text\":\"Look\"}");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Look http://x.example/a", send.getStringExtra(Intent.EXTRA_TEXT));
 
-        page("hideSplashScreen", "");
-        page("showActivityIndicator", "{\"visible\":true}");
+        page("ui/hideSplashScreen", "");
+        page("ui/showActivityIndicator", "{\"visible\":true}");
         assertEquals(View.GONE, activity.findViewById(R.id.splashscreen).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(webView, 0);
-        page("hideKeyboard", "");
+        page("ui/hideKeyboard", "");
         assertFalse(shadowOf(imm).isSoftInputVisible());
 
         ViewGroup ad = (ViewGroup) activity.findViewById(R.id.adview);
-        page("advertisement", "{\"show\":true,\"unitId\":\"unit-1\"}");
+        page("ui/advertisement", "{\"show\":true,\"unitId\":\"unit-1\"}");
         assertEquals("Ad: unit-1", ((TextView) ad.getChildAt(0)).getText().toString());
-        page("advertisement", "{\"show\":false}");
+        page("ui/advertisement", "{\"show\":false}");
         assertEquals(0, ad.getChildCount());
     }
 
     @Test
     public void ratePromptWaitsForItsThresholdsAndStopsAfterAnAnswer() {
-        page("checkAppirater", "{\"appirater_starts_before_prompt\":2,\"days_before_prompt\":0}");
+        page("ui/checkAppirater", "{\"appirater_starts_before_prompt\":2,\"days_before_prompt\":0}");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         ActivityController<HomeActivity> second = Robolectric.buildActivity(HomeActivity.class).setup();
         activity = second.get();
         webView = (WebView) activity.findViewById(R.id.webview);
-        page("checkAppirater", "{\"appirater_starts_before_prompt\":2,\"days_before_prompt\":1}");
+        page("ui/checkAppirater", "{\"appirater_starts_before_prompt\":2,\"days_before_prompt\":1}");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        page("checkAppirater", "{\"appirater_starts_before_prompt\":2,\"days_before_prompt\":0}");
+        page("ui/checkAppirater", "{\"appirater_starts_before_prompt\":2,\"days_before_prompt\":0}");
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("If you enjoy using Ralvevio, would you mind taking a moment to rate it?", shadowOf(prompt).getMessage());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,7 +105,7 @@ public class DeviceUiHandlerTest {
         assertEquals(Uri.parse("market://details?id=com.ralvevio"), shadowOf(activity).getNextStartedActivity().getData());
 
         ShadowAlertDialog.reset();
-        page("checkAppirater", "{\"appirater_starts_before_prompt\":2,\"days_before_prompt\":0}");
+        page("ui/checkAppirater", "{\"appirater_starts_before_prompt\":2,\"days_before_prompt\":0}");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
