@@ -111,8 +111,6 @@ public class DeviceUiHandler {
 	private void handleShowJanRainDialog(DeviceUrl deviceUrl) {
 		// check parameters
     	JSONObject paramsJson = deviceUrl.getParamsJson();
-    	if (paramsJson == null)
-    		return;
     	
     	try {
 			final String callback = paramsJson.getString("callback");
@@ -205,8 +203,6 @@ public class DeviceUiHandler {
     private void handleShowTwitterDialog(DeviceUrl deviceUrl) {
 		// check parameters
     	JSONObject paramsJson = deviceUrl.getParamsJson();
-    	if (paramsJson == null)
-    		return;
     	
     	try {
 			String networkHost = paramsJson.getString("networkHost");
@@ -247,8 +243,6 @@ public class DeviceUiHandler {
 	private void handleShowFacebookDialog(DeviceUrl deviceUrl) {
 		// check parameters
     	JSONObject paramsJson = deviceUrl.getParamsJson();
-    	if (paramsJson == null)
-    		return;
     	
     	try {
 			String appId = paramsJson.getString("appId");

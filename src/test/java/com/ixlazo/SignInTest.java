@@ -41,7 +41,7 @@ public class SignInTest extends PageTest {
     }
 
     @Test
-    public void twitterCallsBackOnlyWhenTheServerSignsInAndBadJsonCallsNothing() {
+    public void twitterCallsBackOnlyWhenTheServerSignsInAndNoCallbackCallsNothing() {
         WebView signIn = twitter();
         assertEquals("http://127.0.0.1:8080/twitter/signin?oauth_callback=ixlazo-twitter%3A%2F%2Fcallback",
                 shadowOf(signIn).getLastLoadedUrl());
@@ -53,9 +53,9 @@ public class SignInTest extends PageTest {
         redirect(twitter(), "ixlazo-twitter://callback?denied=t2");
         twitter();
         ShadowDialog.getLatestDialog().cancel();
-        for (String method : new String[] {"showTwitterDialog", "showFacebookDialog", "showJanRainDialog"}) {
-            page("ui/" + method, "{\"callback\":");
-        }
+        page("ui/showTwitterDialog", "{\"networkHost\":\"127.0.0.1:8080\"}");
+        page("ui/showFacebookDialog", "{\"appId\":\"1\"}");
+        page("ui/showJanRainDialog", "{\"appId\":\"1\"}");
         assertFalse(loaded().toString().matches(".*javascript:(tw|fb|jr).*"));
     }
 }
