@@ -197,7 +197,7 @@ public class DeviceLoadHandler
 		try
 		{
 			String methodUrl = "device://load/video";
-			value = URLDecoder.decode(url.substring(methodUrl.length()+ 1), "UTF-8");
+			value = URLDecoder.decode(url.substring(Math.min(methodUrl.length() + 1, url.length())), "UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -303,7 +303,7 @@ public class DeviceLoadHandler
 		try
 		{
 			String radioUrl = jsonParams.getString("url");
-			String logoUrl = jsonParams.getString("logoUrl");
+			String logoUrl = jsonParams.optString("logoUrl");
 			Intent radioIntent = new Intent(HomeActivity.mApp, RadioPlayerActivity.class);
 			radioIntent.putExtra("url", radioUrl);
 			HomeActivity.navigationLogoUrl=logoUrl;
@@ -321,7 +321,7 @@ public class DeviceLoadHandler
 		try
 		{
 			String methodUrl = "device://load/audio";
-			value = URLDecoder.decode(url.substring(methodUrl.length() + 1), "UTF-8");
+			value = URLDecoder.decode(url.substring(Math.min(methodUrl.length() + 1, url.length())), "UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{

@@ -77,8 +77,12 @@ public class DeviceMediaHandler
 		int startInd = mPrefix.length();
 		int endInd = url.indexOf('/', startInd + 1);
 
+		// no parameters: an empty parameter part
 		if (endInd < 0)
+		{
 			endInd = url.length();
+			url += "/";
+		}
 
 		String method = url.substring(startInd, endInd);
 

@@ -47,7 +47,7 @@ public class DeviceUiHandler {
 		if (url.startsWith(mPrefix)) {
 			int startInd = mPrefix.length();
 			int endInd = url.indexOf('/', startInd + 1);
-			if (endInd < 0) endInd = url.length(); // incase there are no parameters
+			if (endInd < 0) { endInd = url.length(); url += "/"; } // incase there are no parameters: an empty parameter part
 			String method = url.substring(startInd, endInd);
 			if (method.equals("setTitle")) {
 				handleSetTitle(url, endInd + 1);

@@ -12,19 +12,20 @@ import com.drew.metadata.exif.ExifDirectory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class GraphicUtils
 {
 
-	public static Bitmap resizeBitmap(File f, final int requiredSize) throws FileNotFoundException
+	public static Bitmap resizeBitmap(File f, final int requiredSize) throws IOException
 	{
 	    //decode image size
 	    BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inJustDecodeBounds = true;
-	    BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+	    FileInputStream in = new FileInputStream(f);
+	    BitmapFactory.decodeStream(in, null, options);
+	    in.close();
 	   
 	    //Find the correct scale value. It should be the power of 2.
 	    int scale = 1;
@@ -40,7 +41,10 @@ public class GraphicUtils
 	    //decode with inSampleSize
 	    BitmapFactory.Options options2 = new BitmapFactory.Options();
 	    options2.inSampleSize = scale;
-	    return BitmapFactory.decodeStream(new FileInputStream(f), null, options2);
+	    in = new FileInputStream(f);
+	    Bitmap bitmap = BitmapFactory.decodeStream(in, null, options2);
+	    in.close();
+	    return bitmap;
 	}
 	
     @SuppressWarnings ({ "unchecked"})
@@ -98,8 +102,14 @@ public class GraphicUtils
     {
 		FileOutputStream outFileStream = new FileOutputStream(outFile);
 		
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outFileStream);
-		outFileStream.flush();
-		outFileStream.close();
+		try
+		{
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outFileStream);
+			outFileStream.flush();
+		}
+		finally
+		{
+			outFileStream.close();
+		}
 	}
 }

@@ -149,8 +149,8 @@ public class IxlazoApp extends Application {
         AirshipConfigOptions options;
 
         /**
-         * Runs one prepared request off the main thread; the response status line is only logged,
-         * and protocol or I/O failures are printed and not retried.
+         * Runs one prepared request off the main thread, then shuts its client down; the response
+         * status line is only logged, and protocol or I/O failures are printed and not retried.
          */
         public class AsyncHttp extends AsyncTask<Void, Void, Void>{
                 private HttpClient client;
@@ -170,6 +170,8 @@ public class IxlazoApp extends Application {
                                 e.printStackTrace();
                         } catch (IOException e) {
                                 e.printStackTrace();
+                        } finally {
+                                client.getConnectionManager().shutdown();
                         }
                         return null;
                 }

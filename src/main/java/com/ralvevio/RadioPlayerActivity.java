@@ -34,7 +34,7 @@ public class RadioPlayerActivity extends Activity {
 
     /**
      * Any play, stop or error broadcast ends the loading phase: the icon is refreshed from the
-     * service state and the button replaces the spinner again.
+     * service state once bound, and the button replaces the spinner again.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -42,7 +42,9 @@ public class RadioPlayerActivity extends Activity {
             if (intent.getAction().equals("com.ixlazo.AudioPlayerService.ACTION_ERROR")) {
                 showError();
             }
-            setButtonStatus();
+            if (playerService != null) {
+                setButtonStatus();
+            }
             showPlayControl();
         }
     };
@@ -179,6 +181,12 @@ public class RadioPlayerActivity extends Activity {
                 "com.ixlazo.AudioPlayerService.ACTION_STOP"));
         registerReceiver(receiver, new IntentFilter(
                 "com.ixlazo.AudioPlayerService.ACTION_ERROR"));
+        // Makes up for a broadcast missed while paused: once the stream is no longer starting
+        // (state 2), the button replaces the spinner again.
+        if (playerService != null && playerService.getState() != 2) {
+            setButtonStatus();
+            showPlayControl();
+        }
     }
 
     @Override

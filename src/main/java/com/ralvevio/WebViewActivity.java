@@ -10,6 +10,7 @@ package com.ralvevio;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -57,9 +58,9 @@ public class WebViewActivity extends Activity {
         }
 
         /**
-         * Every non-null URL is opened as an ACTION_VIEW intent by whichever app handles it, and
-         * returning true stops the WebView from loading it; a null URL returns false and is left
-         * to the WebView.
+         * Every non-null URL is opened as an ACTION_VIEW intent by whichever app handles it, if
+         * any, and returning true stops the WebView from loading it; a null URL returns false and
+         * is left to the WebView.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) { 
@@ -67,7 +68,10 @@ public class WebViewActivity extends Activity {
 
             if (url != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));      
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 overrideUrl = true;
             }
 
@@ -145,9 +149,10 @@ public class WebViewActivity extends Activity {
             webView.reload();
             break;
         case 3:
-            // Opens the page currently shown, not initialUrl, through the context held by
+            // Opens the page currently shown, if any, not initialUrl, through the context held by
             // HomeActivity.mApp.
-            HomeActivity.mApp.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+            if (webView.getUrl() != null)
+                HomeActivity.mApp.startActivity(new Intent(Intent.ACTION_VIEW, Uri
     				.parse(webView.getUrl())));
         }
         return super.onOptionsItemSelected(item);
@@ -211,8 +216,11 @@ public class WebViewActivity extends Activity {
             if (isExternalUrl(initialUrl)){
             	// Finishing right after the launch leaves only the outside app, so going back from
             	// it returns to the screen before this one.
-            	HomeActivity.mApp.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+            	try {
+            	    HomeActivity.mApp.startActivity(new Intent(Intent.ACTION_VIEW, Uri
         				.parse(initialUrl)));
+            	} catch (ActivityNotFoundException e) {
+            	}
             	finish();
             } else {
             	webView.loadUrl(initialUrl);

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CalendarContract;
 
 import com.ixlazo.javascript.AndroidDevice;
@@ -67,6 +68,17 @@ public class DeviceRequestsTest extends PageTest {
         page("load/url", "{\"url\":");
         assertNull(started());
         assertEquals("[javascript:deviceUrlProcessed()]", loaded().toString());
+    }
+
+    @Test
+    public void requestsWithoutParametersCallNothing() {
+        for (String path : new String[] {"ui/setTitle", "ui/setOptionsMenu", "media/showCamera", "media/showGallery", "load/video", "load/audio"}) {
+            loaded().clear();
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "device://" + path);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[javascript:deviceUrlProcessed()]", loaded().toString());
+            assertNull(started());
+        }
     }
 
     @Test

@@ -105,6 +105,9 @@ public class DeviceMediaTest {
     public void exifOrientationGivesTheTurn() throws Exception {
         File f = new File(System.getProperty("java.io.tmpdir"), "exif.jpg");
         assertEquals(-1, GraphicUtils.extractExifOrientation(jpeg(f, 0)));
+        int open = new File("/proc/self/fd").list().length;
+        GraphicUtils.resizeBitmap(f, 800);
+        assertEquals(open, new File("/proc/self/fd").list().length);
         int[][] cases = {{1, 0}, {3, 180}, {6, 90}, {8, 270}};
         for (int[] c : cases) {
             assertEquals(c[0], GraphicUtils.extractExifOrientation(jpeg(f, c[0])));

@@ -39,6 +39,7 @@ public class RadioPlayerActivityTest {
         intent = shadowOf(app).getNextStartedActivity();
         service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     private ActivityController<RadioPlayerActivity> open() {
@@ -82,6 +83,22 @@ public class RadioPlayerActivityTest {
         idle();
         shows(c, R.drawable.play);
         assertEquals(AudioPlayerService.STATE_STOPPED, service.getState());
+        tap(c);
+        c.pause().stop();
+        idle();
+        c.start().resume();
+        shows(c, R.drawable.stop);
+    }
+
+    @Test
+    public void broadcastBeforeTheServiceIsBoundKeepsThePlayButton() throws Exception {
+        load("http://radio/ok");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, AudioPlayerService.class));
+        ActivityController<RadioPlayerActivity> c = open();
+        service.stop();
+        idle();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.playControl).getVisibility());
     }
 
     @Test

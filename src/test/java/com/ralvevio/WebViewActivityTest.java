@@ -147,6 +147,8 @@ public class WebViewActivityTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+        shadowOf(home.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "unknown:x"));
     }
 
     @Test
@@ -159,6 +161,8 @@ public class WebViewActivityTest {
             assertTrue(a.isFinishing());
             assertNull(shadowOf(web(a)).getLastLoadedUrl());
         }
+        shadowOf(home.getApplication()).checkActivities(true);
+        assertTrue(open("unknown:x", "/logo.png").isFinishing());
     }
 
     @Test
