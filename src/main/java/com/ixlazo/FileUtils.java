@@ -1,13 +1,24 @@
 package com.ixlazo;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 public class FileUtils
 {
 	public static byte[] getBytesFromFile(File file) throws IOException
 	{
-		return Files.readAllBytes(file.toPath());
+		byte[] bytes = new byte[(int) file.length()];
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
+		try
+		{
+			in.readFully(bytes);
+		}
+		finally
+		{
+			in.close();
+		}
+		return bytes;
 	}
 }

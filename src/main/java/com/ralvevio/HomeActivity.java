@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -108,7 +109,10 @@ public class HomeActivity extends Activity {
 
     public void setMenuItems(Vector<ScriptMenuItem> items) {
         menuItems = items;
-        invalidateOptionsMenu();
+        // Below API level 11 the menu is prepared again each time it opens.
+        if (Build.VERSION.SDK_INT >= 11) {
+            invalidateOptionsMenu();
+        }
     }
 
     @Override

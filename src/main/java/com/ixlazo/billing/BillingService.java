@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.android.vending.billing.MarketBillingService;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.Signature;
@@ -88,9 +88,9 @@ public class BillingService {
 			Signature sig = Signature.getInstance("SHA1withRSA");
 			sig.initVerify(KeyFactory.getInstance("RSA").generatePublic(
 					new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT))));
-			sig.update(signedData.getBytes(StandardCharsets.UTF_8));
+			sig.update(signedData.getBytes("UTF-8"));
 			return sig.verify(Base64.decode(signature, Base64.DEFAULT));
-		} catch (GeneralSecurityException | IllegalArgumentException e) {
+		} catch (GeneralSecurityException | IllegalArgumentException | UnsupportedEncodingException e) {
 			return false;
 		}
 	}
