@@ -162,7 +162,7 @@ public class IxlazoApp extends Application {
                 }
 
                 @Override
-                protected Void doInBackground(Void... paramArrayOfParams) {
+                protected Void doInBackground(Void... params) {
                         try {
                                 HttpResponse response = client.execute(request);
                                 Log.d("resp", response.getStatusLine().toString());
