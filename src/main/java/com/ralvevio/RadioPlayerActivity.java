@@ -115,9 +115,9 @@ public class RadioPlayerActivity extends Activity {
 
     public void setButtonStatus() {
         Drawable drawable;
-        // state 1 is playback in progress; every other state offers play
+        // playback in progress offers stop; every other state offers play
         switch (playerService.getState()) {
-        case 1:
+        case AudioPlayerService.STATE_PLAYING:
             drawable = getResources().getDrawable(R.drawable.stop);
             playControl.setImageDrawable(drawable);
 
@@ -149,18 +149,18 @@ public class RadioPlayerActivity extends Activity {
     }
 
     /**
-     * States 0 and 3 start the stream at url and show the spinner until the service broadcasts;
-     * state 1 stops it; any other state changes nothing, but the icon is still refreshed.
+     * The stopped and failed states start the stream at url and show the spinner until the service
+     * broadcasts; playing stops it; starting changes nothing, but the icon is still refreshed.
      */
     public void onPlayControl(View view) {
         if (playerService != null) {
 
             switch (playerService.getState()) {
-            case 1:
+            case AudioPlayerService.STATE_PLAYING:
                 playerService.stop();
                 break;
-            case 0:
-            case 3:
+            case AudioPlayerService.STATE_STOPPED:
+            case AudioPlayerService.STATE_FAILED:
                 playerService.playUrl(url);
                 showProgress();
                 break;
@@ -181,9 +181,9 @@ public class RadioPlayerActivity extends Activity {
                 "com.ixlazo.AudioPlayerService.ACTION_STOP"));
         registerReceiver(receiver, new IntentFilter(
                 "com.ixlazo.AudioPlayerService.ACTION_ERROR"));
-        // Makes up for a broadcast missed while paused: once the stream is no longer starting
-        // (state 2), the button replaces the spinner again.
-        if (playerService != null && playerService.getState() != 2) {
+        // Makes up for a broadcast missed while paused: once the stream is no longer starting,
+        // the button replaces the spinner again.
+        if (playerService != null && playerService.getState() != AudioPlayerService.STATE_STARTING) {
             setButtonStatus();
             showPlayControl();
         }
