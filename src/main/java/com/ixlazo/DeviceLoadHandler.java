@@ -68,7 +68,7 @@ public class DeviceLoadHandler
 		
 		try {
 			
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				
 				Intent calIntent = new Intent(Intent.ACTION_INSERT);				
 				calIntent.setData(CalendarContract.Events.CONTENT_URI);

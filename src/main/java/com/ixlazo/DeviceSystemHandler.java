@@ -79,7 +79,7 @@ public class DeviceSystemHandler
 			try
 			{
 				int version = Integer.parseInt(Build.VERSION.SDK);
-				if (version >= 8)
+				if (version >= Build.VERSION_CODES.FROYO)
 				{
 					isPositionFixedSupported = true;
 				}

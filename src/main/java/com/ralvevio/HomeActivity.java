@@ -110,7 +110,7 @@ public class HomeActivity extends Activity {
     public void setMenuItems(Vector<ScriptMenuItem> items) {
         menuItems = items;
         // Below API level 11 the menu is prepared again each time it opens.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             invalidateOptionsMenu();
         }
     }

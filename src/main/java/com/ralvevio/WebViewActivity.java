@@ -206,7 +206,7 @@ public class WebViewActivity extends Activity {
         int sdk = Build.VERSION.SDK_INT;
         // setEnableSmoothTransition exists only from API level 11, hence the check on the running
         // SDK.
-        if(sdk >= 11)
+        if(sdk >= Build.VERSION_CODES.HONEYCOMB)
             webSettings.setEnableSmoothTransition(true);
         webSettings.setBuiltInZoomControls(true);
         
