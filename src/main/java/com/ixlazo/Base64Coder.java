@@ -1,6 +1,6 @@
 package com.ixlazo;
 
-import java.util.Base64;
+import android.util.Base64;
 
 /**
  * Plain Base64, without line breaks.
@@ -9,6 +9,6 @@ public class Base64Coder
 {
 	public static char[] encode(byte[] data)
 	{
-		return Base64.getEncoder().encodeToString(data).toCharArray();
+		return Base64.encodeToString(data, Base64.NO_WRAP).toCharArray();
 	}
 }
